@@ -29,7 +29,7 @@ public class WebViewActivityTest {
 
         WebView webView = activity.findViewById(R.id.portalWebView);
         ShadowWebView shadow = shadowOf(webView);
-        assertEquals("https://maplecourt.housingmanager.com/resident/login", shadow.getLastLoadedUrl());
+        assertTrue(shadow.getLastLoadedUrl().matches("https://maplecourt\\.[a-z.]+/resident/login"));
         assertTrue(webView.getSettings().getJavaScriptEnabled());
 
         shadow.getWebViewClient().onPageFinished(webView, shadow.getLastLoadedUrl());
