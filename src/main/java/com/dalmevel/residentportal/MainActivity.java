@@ -30,11 +30,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // A saved company skips the login screen entirely and opens the portal.
+        // A saved company skips the login screen entirely and opens the portal; this screen is
+        // finished so Back leaves the app instead of showing a blank activity.
         Company company = Company.GetSavedCompany(this);
 
         if (company != null) {
             ShowWebView(company);
+            finish();
         } else {
             setContentView(R.layout.activity_main);
 

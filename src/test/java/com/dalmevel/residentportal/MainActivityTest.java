@@ -2,6 +2,7 @@ package com.dalmevel.residentportal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -89,6 +90,7 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("maplecourt", ((Company) started.getSerializableExtra(Constants.SELECTED_COMPANY)).wildcard);
+        assertTrue("Back from the portal must not land on a blank screen", activity.isFinishing());
     }
 
     @Test
