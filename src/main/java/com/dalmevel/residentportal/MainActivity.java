@@ -140,9 +140,9 @@ public class MainActivity extends AppCompatActivity {
      */
     private void ShowCompanyPicker(ArrayList<Company> companies) {
 
-        Intent webViewActivity = new Intent(MainActivity.this, SelectCompanyActivity.class);
-        webViewActivity.putExtra(Constants.COMPANIES, companies);
-        startActivity(webViewActivity);
+        Intent selectCompanyActivity = new Intent(MainActivity.this, SelectCompanyActivity.class);
+        selectCompanyActivity.putExtra(Constants.COMPANIES, companies);
+        startActivity(selectCompanyActivity);
 
     }
 
