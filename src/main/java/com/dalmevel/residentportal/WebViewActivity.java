@@ -1,6 +1,5 @@
 package com.dalmevel.residentportal;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
@@ -28,8 +27,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void showResidentPortal(String url) {
-        final Activity activity = this;
-        final WebView portalWebView = (WebView) findViewById(R.id.portalWebView);
+        final WebView portalWebView = findViewById(R.id.portalWebView);
         //Turn on JS
         portalWebView.getSettings().setJavaScriptEnabled(true);
         // Username is emitted as an escaped JS string literal
@@ -42,7 +40,7 @@ public class WebViewActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // Handle the error
-                Toast.makeText(activity, description, Toast.LENGTH_LONG).show();
+                Toast.makeText(WebViewActivity.this, description, Toast.LENGTH_LONG).show();
             }
             // Newer overload; it forwards to the older one so both API paths show the same toast.
             @Override
